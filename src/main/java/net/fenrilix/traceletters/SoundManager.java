@@ -107,6 +107,9 @@ public class SoundManager
 
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+
+		// The letter samples of every language load off the UI thread.
+		new LoadSoundsTask().execute();
 	}
 
 	public SoundPool getSoundPool()
