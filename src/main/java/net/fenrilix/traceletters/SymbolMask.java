@@ -11,8 +11,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The area of a symbol: the symbol drawn centred and filling a view of the given size into an
- * ALPHA_8 bitmap. Its strokes are widened by half a trace's width, so that a trace along them
- * stays inside.
+ * ALPHA_8 bitmap. Its strokes are widened on each side by half the width of DrawingView's trace,
+ * so that a trace along the middle of a thin stroke stays inside.
  */
 public class SymbolMask {
 
