@@ -222,7 +222,7 @@ public class DrawingView extends LinearLayout implements View.OnTouchListener {
         // Nudging x keeps the final segment from having zero length, so a tap still leaves a
         // visible dot: down and up at (10,20) stores the up point at (11,20). The inside test
         // still uses the raw event position.
-        if(x2 ==x1 || y2==y1 ) {
+        if(x2 ==x1 && y2==y1 ) {
           x2+=1;
         }
         in = true;

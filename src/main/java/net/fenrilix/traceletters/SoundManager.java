@@ -129,12 +129,15 @@ public class SoundManager
 
 	public void pauseMediaPlayer()
 	{
-		mediaPlayer.pause();
+		// A player stopped by Status.OFF can neither pause nor start.
+		if (mediaPlayerStatus == Status.ON)
+			mediaPlayer.pause();
 	}
 	
 	public void resumeMediaPlayer()
 	{
-		mediaPlayer.start();
+		if (mediaPlayerStatus == Status.ON)
+			mediaPlayer.start();
 	}
 
 	public void setMediaPlayerStatus(Status status)
@@ -158,9 +161,9 @@ public class SoundManager
 	{
 		// A daemon timer does not keep the process alive.
 		final Timer timer = new Timer(true);
-		// The ramp runs in eight equal steps at 250 ms, about 2 s in all. From 1.0 to 0.2 the step
-		// is -0.1. If endVol equals the current volume, the step is 0 and the first run cancels
-		// the timer.
+		// After delayMillis, the ramp runs in eight equal steps at 250 ms, about 2 s in all. From
+		// 1.0 to 0.2 the step is -0.1. If endVol equals the current volume, the step is 0 and the
+		// first run cancels the timer.
 		final float step = (endVol - mediaPlayerVol) / 8.0f;
 		TimerTask timerTask = new TimerTask()
 		{
@@ -176,7 +179,7 @@ public class SoundManager
 				}
 			}
 		};
-		timer.scheduleAtFixedRate(timerTask, 1, 250);
+		timer.scheduleAtFixedRate(timerTask, delayMillis, 250);
 	}
 
 	public void playWithMediaPlayer(String name, boolean loop, float vol)

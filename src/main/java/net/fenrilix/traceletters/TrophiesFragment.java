@@ -34,6 +34,7 @@ public class TrophiesFragment extends CustomFragment {
     private TableLayout coverTiles;
     private Resources resources;
     int command = 2;
+    private Handler handler;
 
     public static String[] ANIMALS = {"bird", "butterfly", "fish"};
     public static int[] ICONS = {R.drawable.cage, R.drawable.cage, R.drawable.bowl};
@@ -185,8 +186,9 @@ public class TrophiesFragment extends CustomFragment {
         }
 
         // This Handler posts to the looper of the calling thread. The timeline is: tiles at 1 s,
-        // volume fade at 12 s, navigation at 14 s.
-        Handler handler = new Handler();
+        // volume fade at 12 s, navigation at 14 s. onDestroyView cancels the tiles and the
+        // navigation; the fade only touches the music, which plays on.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 Log.i("TrophiesFragment", "after 1000");
@@ -208,8 +210,7 @@ public class TrophiesFragment extends CustomFragment {
         }, 1000);
 
         if(command != 2) {
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Log.i("TrophiesFragment", "after 12000");
                     MyApplication.getSoundManager().setVolumeWithDelay(0.2f, 1);
@@ -228,6 +229,12 @@ public class TrophiesFragment extends CustomFragment {
         }
 
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -211,6 +211,13 @@ public class ScreensTest {
 		restartWithCompletedSets(37);
 		assertEquals(1, MyApplication.getModel().getCompletedSets());
 		assertEquals(1, ((TrophiesFragment) shown()).uncovered);
+
+		// back before the timed return leaves nothing pending behind it
+		main.onBackPressed();
+		Host.idle();
+		Fragment tracing = shown();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(tracing, shown());
 	}
 
 	@Test
