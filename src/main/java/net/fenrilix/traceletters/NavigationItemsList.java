@@ -9,18 +9,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Adapter for navigation rows. web and imageId are parallel arrays, so imageId needs at least as
- * many entries as web.
+ * Adapter for navigation rows. titles and imageId are parallel arrays, so imageId needs at least
+ * as many entries as titles.
  */
 public class NavigationItemsList extends ArrayAdapter<String> {
 	private final Activity context;
-	private final String[] web;
+	private final String[] titles;
 	private final Integer[] imageId;
 
-	public NavigationItemsList(Activity context, String[] web, Integer[] imageId) {
-		super(context, R.layout.navigation_item, web);
+	public NavigationItemsList(Activity context, String[] titles, Integer[] imageId) {
+		super(context, R.layout.navigation_item, titles);
 		this.context = context;
-		this.web = web;
+		this.titles = titles;
 		this.imageId = imageId;
 	}
 
@@ -31,8 +31,8 @@ public class NavigationItemsList extends ArrayAdapter<String> {
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
 		TextView txtTitle = (TextView) rowView.findViewById(R.id.navIconTitle);
 		// An empty title skips setText, leaving the text view as the layout defines it.
-		if (web[position].length() > 0) {
-			txtTitle.setText(web[position]);
+		if (titles[position].length() > 0) {
+			txtTitle.setText(titles[position]);
 			txtTitle.setVisibility(View.VISIBLE);
 		}
 		imageView.setImageResource(imageId[position]);

@@ -59,7 +59,7 @@ public class OptionsFragment extends CustomFragment
 	 * Set when a language other than the one active at view creation is picked. backButtonPressed
 	 * reads it to choose the command it sends, then clears it.
 	 */
-	private boolean selectNewObject = false;
+	private boolean newLanguageSelected = false;
 
 	private HashMap<Model.SymbolType, CheckBox> symbolSetsCheckBoxes = new HashMap<Model.SymbolType, CheckBox>();
 	private Button btnBuyRemoveAds;
@@ -133,7 +133,7 @@ public class OptionsFragment extends CustomFragment
 				// set. When the spinner first reports its preset item, position equals lang and
 				// the flag stays false.
 				if (lang != position)
-					selectNewObject = true;
+					newLanguageSelected = true;
 			}
 
 			@Override
@@ -315,7 +315,7 @@ public class OptionsFragment extends CustomFragment
 	public void backButtonPressed()
 	{
 		Log.i("OptionsFragment", "back");
-		if (selectNewObject)
+		if (newLanguageSelected)
 		{
 			Bundle args = new Bundle();
 			args.putInt("Command", 0);
@@ -327,6 +327,6 @@ public class OptionsFragment extends CustomFragment
 			args.putInt("Command", 1);
 			((MainActivity) activity).onNavigationDrawerItemSelected(0, args);
 		}
-		selectNewObject = false;
+		newLanguageSelected = false;
 	}
 }

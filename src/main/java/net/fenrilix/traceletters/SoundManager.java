@@ -211,8 +211,8 @@ public class SoundManager
 
 	public int play(int sound)
 	{
-		int playerID = sfxSounds.get(sound);
-		int streamID = soundPool.play(playerID, 1, 1, 0, 0, 1.0f);
+		int sampleID = sfxSounds.get(sound);
+		int streamID = soundPool.play(sampleID, 1, 1, 0, 0, 1.0f);
 		return streamID;
 	}
 
