@@ -1,5 +1,6 @@
 package net.fenrilix.traceletters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -72,7 +73,7 @@ public class Model {
 		mPrintTypeface = Typeface.createFromAsset(assetManager, "fonts/DejaVuSans-Bold.ttf");
 		mCursiveTypeface = Typeface.createFromAsset(assetManager, "fonts/Ecolier-court.ttf");
 		// MyApplication opens its preferences only after building the model.
-		mPreferences = MyApplication.getContext().getSharedPreferences("myPrefs", 0);
+		mPreferences = MyApplication.getContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		mLanguage = Language.valueOf(mPreferences.getString("language", Language.en.name()));
 		mLevel = Level.valueOf(mPreferences.getString("level", Level.easy.name()));
 		mOrder = Order.valueOf(mPreferences.getString("order", Order.random.name()));

@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 		mModel = new Model(mAssetManager);
 		mUtils = new Utils(mContext);
 		mSoundManager = new SoundManager(mContext);
-		mPreferences = getSharedPreferences("myPrefs", 0);
+		mPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		// Preferences must be opened before this read. The flag defaults to false when the key was
 		// never stored.
 		mSkuRemoveAdsPurchased = mPreferences.getBoolean("sku_remove_ads_purchased", false);

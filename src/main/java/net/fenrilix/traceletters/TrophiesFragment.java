@@ -84,7 +84,7 @@ public class TrophiesFragment extends CustomFragment {
         // (12)/12 = 1 (butterfly), and 37 sets gives 3, which is past the last type and resets
         // progress.
         type = (completedSets-1) / NUM_ANIMALS;
-        if(type >= 3) {
+        if(type >= ANIMAL_TYPES) {
             MyApplication.getModel().resetProgress();
             type = 0;
             completedSets = 1;
