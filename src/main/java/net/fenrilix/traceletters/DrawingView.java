@@ -179,7 +179,7 @@ public class DrawingView extends LinearLayout implements View.OnTouchListener {
       // No segment is drawn into a stroke's start point, so separate strokes are never joined. The
       // segment's colour follows its end point's inside flag.
       if(! p1.start)
-        canvas.drawLine(p.x, p.y, p1.x, p1.y, points.get(i + 1).isIn() ? mLinePaintIn : mLinePaintOut);
+        canvas.drawLine(p.x, p.y, p1.x, p1.y, p1.isIn() ? mLinePaintIn : mLinePaintOut);
     }
   }
 

@@ -287,7 +287,6 @@ public class SoundManager
 	{
 		char inUpperCase;
 		char inLowerCase;
-		int samplesCount = sounds.length;
 		Resources currentRes = MyApplication.getAppResources();
 		for (int i = 0; i < sounds.length; i++)
 		{
